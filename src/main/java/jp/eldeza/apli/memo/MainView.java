@@ -491,11 +491,12 @@ public class MainView extends View {
 			if (pen == PEN_ERASER) {
 				// 消しゴム
 				if (eraserFlg == true) {
-					// The square is clipped to the screen so createBitmap stays inside bitmapInit.
+					// The square is clipped to bitmapInit, which is the view's size and may be
+					// smaller than the screen, so createBitmap stays inside it.
 					if (ex < 0) ex = 0;
 					if (ey < 0) ey = 0;
-					if (ex2 >= SCREEN_WIDTH) ex2 = SCREEN_WIDTH-1;
-					if (ey2 >= SCREEN_HEIGHT) ey2 = SCREEN_HEIGHT-1;
+					if (ex2 >= bitmapInit.getWidth()) ex2 = bitmapInit.getWidth()-1;
+					if (ey2 >= bitmapInit.getHeight()) ey2 = bitmapInit.getHeight()-1;
 					Matrix matrix = new Matrix();
 					matrix.postScale(1, 1);
 					// 初期画面から消しゴム範囲のビットマップを切り出す
