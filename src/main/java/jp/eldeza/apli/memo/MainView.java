@@ -661,6 +661,8 @@ public class MainView extends View {
 			}
 			//リスト取得
 			filenames = SDCard.getFileList();
+			// A page past the shortened list would leave the row loop without its stop.
+			if (ori > filenames.size()) ori = 1;
 			filecheck = new ArrayList<String>();
 			for(int i = 0; i < filenames.size(); i++) {
 				filecheck.add("off");

@@ -274,6 +274,18 @@ public class MainActivityTest {
 		assertEquals(1, memos().length);
 		tap(283, 55);
 		assertEquals(Color.WHITE, screen().getPixel(240, 60));
+		// deleting from the second page until it is empty shows the first page, whose boxes respond
+		for (int i = 10; i <= 20; i++) writeMemo("Memo_" + i + ".jpg", "");
+		menu(2);
+		tap(35, 240);
+		tap(35, 300);
+		tap(455, 125);
+		tap(35, 240);
+		tap(35, 300);
+		tap(163, 55);
+		assertEquals(8, memos().length);
+		assertEquals(8, rows());
+		tap(35, 240);
 	}
 
 	private static void assertNear(int expected, int actual, int slack) {
