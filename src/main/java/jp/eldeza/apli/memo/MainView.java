@@ -342,12 +342,12 @@ public class MainView extends View {
 			break;
 		case 4:
 			context.setContentView(R.layout.main);
-			final WebView wv = (WebView)context.findViewById(R.id.webview);
+			final WebView wv = context.findViewById(R.id.webview);
 			wv.loadUrl("https://apps.example/android_appli/ex/privacy_policy.html");
 			return true;
 		case 5:
 			context.setContentView(R.layout.main);
-			final WebView wv2 = (WebView)context.findViewById(R.id.webview);
+			final WebView wv2 = context.findViewById(R.id.webview);
 			wv2.getSettings().setJavaScriptEnabled(true); 
 			wv2.loadUrl("https://apps.example/home/");
 			return true;
