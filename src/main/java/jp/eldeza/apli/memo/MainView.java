@@ -366,34 +366,34 @@ public class MainView extends View {
 		backgroundPaint.setColor(Color.WHITE);
 		Paint lightGrayPaint = new Paint();
 		lightGrayPaint.setColor(Color.LTGRAY);
-		Paint personalPaint = new Paint();
-		personalPaint.setAntiAlias(true);
-		personalPaint.setColor(Color.BLACK);
-		personalPaint.setStyle(Paint.Style.STROKE);
-		personalPaint.setStrokeWidth(2f);
-		personalPaint.setStrokeCap(Paint.Cap.ROUND);
-		personalPaint.setStrokeJoin(Paint.Join.ROUND);
-		Paint personalPaint2 = new Paint();
-		personalPaint2.setAntiAlias(true);
-		personalPaint2.setColor(Color.BLUE);
-		personalPaint2.setStyle(Paint.Style.STROKE);
-		personalPaint2.setStrokeWidth(2f);
-		personalPaint2.setStrokeCap(Paint.Cap.ROUND);
-		personalPaint2.setStrokeJoin(Paint.Join.ROUND);
-		Paint personalPaint3 = new Paint();
-		personalPaint3.setAntiAlias(true);
-		personalPaint3.setColor(Color.RED);
-		personalPaint3.setStyle(Paint.Style.STROKE);
-		personalPaint3.setStrokeWidth(2f);
-		personalPaint3.setStrokeCap(Paint.Cap.ROUND);
-		personalPaint3.setStrokeJoin(Paint.Join.ROUND);
-		Paint personalPaint4 = new Paint();
-		personalPaint4.setAntiAlias(true);
-		personalPaint4.setColor(Color.YELLOW);
-		personalPaint4.setStyle(Paint.Style.STROKE);
-		personalPaint4.setStrokeWidth(6f);
-		personalPaint4.setStrokeCap(Paint.Cap.ROUND);
-		personalPaint4.setStrokeJoin(Paint.Join.ROUND);
+		Paint penPaint = new Paint();
+		penPaint.setAntiAlias(true);
+		penPaint.setColor(Color.BLACK);
+		penPaint.setStyle(Paint.Style.STROKE);
+		penPaint.setStrokeWidth(2f);
+		penPaint.setStrokeCap(Paint.Cap.ROUND);
+		penPaint.setStrokeJoin(Paint.Join.ROUND);
+		Paint penPaint2 = new Paint();
+		penPaint2.setAntiAlias(true);
+		penPaint2.setColor(Color.BLUE);
+		penPaint2.setStyle(Paint.Style.STROKE);
+		penPaint2.setStrokeWidth(2f);
+		penPaint2.setStrokeCap(Paint.Cap.ROUND);
+		penPaint2.setStrokeJoin(Paint.Join.ROUND);
+		Paint penPaint3 = new Paint();
+		penPaint3.setAntiAlias(true);
+		penPaint3.setColor(Color.RED);
+		penPaint3.setStyle(Paint.Style.STROKE);
+		penPaint3.setStrokeWidth(2f);
+		penPaint3.setStrokeCap(Paint.Cap.ROUND);
+		penPaint3.setStrokeJoin(Paint.Join.ROUND);
+		Paint penPaint4 = new Paint();
+		penPaint4.setAntiAlias(true);
+		penPaint4.setColor(Color.YELLOW);
+		penPaint4.setStyle(Paint.Style.STROKE);
+		penPaint4.setStrokeWidth(6f);
+		penPaint4.setStrokeCap(Paint.Cap.ROUND);
+		penPaint4.setStrokeJoin(Paint.Join.ROUND);
 		Paint strokePaint = new Paint();
 		strokePaint.setAntiAlias(true);
 		strokePaint.setColor(Color.BLACK);
@@ -478,13 +478,13 @@ public class MainView extends View {
 			if (path != null) {
 				switch (pen) {
 				case PEN_BLACK:
-					canvas.drawPath(path, personalPaint);
+					canvas.drawPath(path, penPaint);
 					break;
 				case PEN_RED:
-					canvas.drawPath(path, personalPaint3);
+					canvas.drawPath(path, penPaint3);
 					break;
 				case PEN_BLUE:
-					canvas.drawPath(path, personalPaint2);
+					canvas.drawPath(path, penPaint2);
 					break;
 				}
 			}
